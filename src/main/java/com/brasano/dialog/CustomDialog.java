@@ -2,6 +2,7 @@ package com.brasano.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -208,6 +209,15 @@ public class CustomDialog extends AlertDialog {
 				// Call our callback now the user has chosen
 				mDialogListener.ready(spinnerVal1, spinnerVal2, pickerVal1, pickerVal2);
 				dismiss();
+			}
+		});
+		
+		// Back key or a touch outside the dialog: tell the caller nothing was chosen
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mDialogListener.cancelled();
 			}
 		});
 		

@@ -88,6 +88,14 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 
 	public void saveLatestVersionFromParse(int versionInParse) {
 		Log.i("Quest", "before getting settings." + versionInParse);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", 0);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("VersionInParse", versionInParse);
+		if (editor.commit()) {
+			Log.i("Quest", "Set VersionInParse to: " + versionInParse);
+		} else {
+			Log.i("Quest", "Failed to set VersionInParse to: " + versionInParse);
+		}
 	}
 
 	public int getStoredParseVersion() {

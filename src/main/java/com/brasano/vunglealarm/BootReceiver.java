@@ -21,7 +21,7 @@ import java.util.TimeZone;
 public class BootReceiver extends BroadcastReceiver
 {
  	/**
- 	 * Resolved once when the class loads. The "DatabasePath" preference overrides this, so the
+ 	 * Resolved once when the class loads. The "DatabaseLocation" preference overrides this, so the
  	 * default applies only when the user never picked a path.
  	 */
  	private static final String DATABASE_DEFAULT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.supermono.epicwin/files/" + "db.dat";
@@ -68,7 +68,7 @@ public class BootReceiver extends BroadcastReceiver
     	// Sets the database handler
 		SharedPreferences settings = context.getSharedPreferences("Epicwin",  0);
 		//Get the user's selected path for the database
-		String databasePath = settings.getString("DatabasePath", DATABASE_DEFAULT);
+		String databasePath = settings.getString("DatabaseLocation", DATABASE_DEFAULT);
 		Log.i("Quest", "Database path in preferences: " + databasePath);
 		// The helper is rebuilt on every broadcast so that it follows the path currently stored in
 		// preferences.
