@@ -63,6 +63,7 @@ public class AlarmUnityWrapperTest {
 
 	@Test
 	public void startsFromLauncherAndAnswersManifestVersion() {
+		assertTrue(activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
 		assertTrue(activity.isResumed());
 		assertEquals(1, activity.getVersionCode());
 		assertEquals("1.0", activity.getVersionName());
