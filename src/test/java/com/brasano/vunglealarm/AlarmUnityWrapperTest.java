@@ -43,18 +43,22 @@ public class AlarmUnityWrapperTest {
 
 	@Before
 	public void launch() throws Exception {
-		// AlarmReceiver keeps the AlarmManager in a static; Robolectric gives each test a new one
-		Field alarmMgr = AlarmReceiver.class.getDeclaredField("alarmMgr");
-		alarmMgr.setAccessible(true);
-		alarmMgr.set(null, null);
+		forgetAlarmManager();
 		app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		controller = Robolectric.buildActivity(AlarmUnityWrapper.class, launcher).setup();
 		activity = controller.get();
 	}
 
-	private List<ScheduledAlarm> alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	/** AlarmReceiver keeps the AlarmManager in a static; Robolectric gives each test a new one. */
+	static void forgetAlarmManager() throws Exception {
+		Field alarmMgr = AlarmReceiver.class.getDeclaredField("alarmMgr");
+		alarmMgr.setAccessible(true);
+		alarmMgr.set(null, null);
+	}
+
+	static List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
 
 	private int bootReceiverState() {

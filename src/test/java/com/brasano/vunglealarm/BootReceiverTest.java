@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -39,10 +36,7 @@ public class BootReceiverTest {
 	/** The game's database at the path it hands to setDatabaseLocation. */
 	@Before
 	public void saveGameDatabase() throws Exception {
-		// AlarmReceiver keeps the AlarmManager in a static; Robolectric gives each test a new one
-		Field alarmMgr = AlarmReceiver.class.getDeclaredField("alarmMgr");
-		alarmMgr.setAccessible(true);
-		alarmMgr.set(null, null);
+		AlarmUnityWrapperTest.forgetAlarmManager();
 		String path = folder.newFile("db.dat").getAbsolutePath();
 		due = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		due.clear();
@@ -69,15 +63,11 @@ public class BootReceiverTest {
 		db.insert("Task", null, values);
 	}
 
-	private List<ScheduledAlarm> alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-	}
-
 	@Test
 	public void bootSetsAlarmsOfUnfinishedTasksAtTheSavedPath() {
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
-		List<ScheduledAlarm> alarms = alarms();
+		List<ScheduledAlarm> alarms = AlarmUnityWrapperTest.alarms();
 		assertEquals(1, alarms.size());
 		assertEquals(due.getTimeInMillis() / 1000, alarms.get(0).getTriggerAtMs() / 1000);
 		assertEquals("Walk the dog", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra("Taskname"));
@@ -87,6 +77,6 @@ public class BootReceiverTest {
 	public void otherActionsSetNothing() {
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
 
-		assertTrue(alarms().isEmpty());
+		assertTrue(AlarmUnityWrapperTest.alarms().isEmpty());
 	}
 }
