@@ -7,11 +7,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
+import java.io.File;
 import java.util.Calendar;
 
 public class AlarmReceiver extends WakefulBroadcastReceiver {
@@ -145,14 +147,25 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         
         alarmMgr.cancel(alarmIntent);
 
-        // Disable {@code BootReceiver} so that it doesn't automatically restart the
-        // alarm when the device is rebooted.
+        // Disable {@code BootReceiver} only when no other unfinished task in the game's database
+        // has an alarm, so that a reboot still sets those alarms again.
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
-        // This turns the boot receiver off even if other alarms are still set.
-        pm.setComponentEnabledSetting(receiver,
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                PackageManager.DONT_KILL_APP);
+        String databasePath = context.getSharedPreferences("Epicwin", 0).getString("DatabaseLocation", BootReceiver.DATABASE_DEFAULT);
+        boolean otherAlarms = false;
+        if (new File(databasePath).exists()) {
+            DatabaseHelper dbHelper = new DatabaseHelper(context, databasePath);
+            Cursor cursor = dbHelper.getReadableDatabase().query("Task", new String[] {"Quest_Id"},
+                    "Complete = 0 and HasAlarm = 1 and Quest_Id != ?", new String[] {Integer.toString(questId)}, null, null, null);
+            otherAlarms = cursor.getCount() > 0;
+            cursor.close();
+            dbHelper.close();
+        }
+        if (!otherAlarms) {
+            pm.setComponentEnabledSetting(receiver,
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP);
+        }
     }
 }

@@ -215,19 +215,24 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 			}
 
 			InputStream in = new FileInputStream(inputPath+inputFile);
-			OutputStream out = new FileOutputStream(outputPath+outputFile);
-
-			// Copy the bits from input stream to output stream
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of file; only len bytes of the buffer are written each pass.
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(outputPath+outputFile);
+				try {
+					// Copy the bits from input stream to output stream
+					byte[] buf = new byte[1024];
+					int len;
+					// read returns -1 at end of file; only len bytes of the buffer are written each pass.
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+					out.flush();
+				} finally {
+					// The streams are closed whether the copy succeeds or fails.
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			// The streams are closed only on success; on an exception they stay open.
-			in.close();
-			out.flush();
-			out.close();
 			DoToast("Finished backup. You can check using a file explorer.");
 		} catch (FileNotFoundException e) {
 			DoToast("Failed to back up!");

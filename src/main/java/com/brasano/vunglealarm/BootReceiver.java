@@ -24,7 +24,7 @@ public class BootReceiver extends BroadcastReceiver
  	 * Resolved once when the class loads. The "DatabaseLocation" preference overrides this, so the
  	 * default applies only when the user never picked a path.
  	 */
- 	private static final String DATABASE_DEFAULT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.supermono.epicwin/files/" + "db.dat";
+ 	static final String DATABASE_DEFAULT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.supermono.epicwin/files/" + "db.dat";
 
     private DatabaseHelper dbHelper;
     private SQLiteDatabase readableDatabase;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 
 
@@ -32,6 +34,7 @@ public class BootReceiverTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Calendar due;
+	private AlarmUnityWrapper game;
 
 	/** The game's database at the path it hands to setDatabaseLocation. */
 	@Before
@@ -48,7 +51,8 @@ public class BootReceiverTest {
 		addTask(db, 3, "Quest without alarm", 0, 0);
 		db.close();
 
-		Robolectric.buildActivity(AlarmUnityWrapper.class).setup().get().setDatabaseLocation(path);
+		game = Robolectric.buildActivity(AlarmUnityWrapper.class).setup().get();
+		game.setDatabaseLocation(path);
 	}
 
 	private void addTask(SQLiteDatabase db, int questId, String description, int complete, int hasAlarm) {
@@ -78,5 +82,17 @@ public class BootReceiverTest {
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
 
 		assertTrue(AlarmUnityWrapperTest.alarms().isEmpty());
+	}
+
+	@Test
+	public void cancelKeepsBootReceiverOnWhileAnotherTaskHasAnAlarm() {
+		ComponentName boot = new ComponentName(app, BootReceiver.class);
+		game.setAlarm(2031, 2, 4, 9, 30, "Walk the dog", 1);
+		game.setAlarm(2031, 2, 4, 9, 30, "Finished quest", 2);
+
+		game.cancelAlarm(2, "Finished quest");
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(boot));
+		game.cancelAlarm(1, "Walk the dog");
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(boot));
 	}
 }
