@@ -14,7 +14,7 @@ public class QuestionDialog {
 	public QuestionDialog(Context context, 
 						  String title, 
 						  String question,
-						  DialogInterface.OnClickListener positiveLisener,
+						  DialogInterface.OnClickListener positiveListener,
 						  String positiveText,
 						  DialogInterface.OnClickListener negativeListener,
 						  String negText){
@@ -23,7 +23,7 @@ public class QuestionDialog {
 		
 		builder.setTitle(title)
 			   .setMessage(question)
-			   .setPositiveButton(positiveText, positiveLisener)
+			   .setPositiveButton(positiveText, positiveListener)
 			   .setNegativeButton(negText, negativeListener);
 		
 		dialog = builder.create();

@@ -10,7 +10,7 @@ public class FileBackupAgent extends BackupAgentHelper
 {
     // The name of the database file to back up
 	
-	static final String TOP_SCORES = "db.dat";
+	static final String DATABASE_FILE = "db.dat";
     // A key to uniquely identify the set of backup data
     static final String FILES_BACKUP_KEY = "myfiles";
 
@@ -20,7 +20,7 @@ public class FileBackupAgent extends BackupAgentHelper
     {
         // The name is resolved against the app's own files directory, not against the path saved
         // in preferences.
-        FileBackupHelper helper = new FileBackupHelper(this, TOP_SCORES);
+        FileBackupHelper helper = new FileBackupHelper(this, DATABASE_FILE);
         addHelper(FILES_BACKUP_KEY, helper);
     }
 }
