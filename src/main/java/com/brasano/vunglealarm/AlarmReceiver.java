@@ -64,7 +64,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		calendar.set(Calendar.MINUTE, min);
 		calendar.set(Calendar.SECOND, 0);
 		// setExact is only available from API 19
-		if (Build.VERSION.SDK_INT>=19){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
 		} else {
 			alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
@@ -152,7 +152,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
-        String databasePath = context.getSharedPreferences("Epicwin", 0).getString("DatabaseLocation", BootReceiver.DATABASE_DEFAULT);
+        String databasePath = context.getSharedPreferences("Epicwin", Context.MODE_PRIVATE).getString("DatabaseLocation", BootReceiver.DATABASE_DEFAULT);
         boolean otherAlarms = false;
         if (new File(databasePath).exists()) {
             DatabaseHelper dbHelper = new DatabaseHelper(context, databasePath);

@@ -41,7 +41,7 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 	 */
 	public void setDatabaseLocation(String location) {
 		//Save the database location where Unity can find it
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("DatabaseLocation", location);
 		editor.commit();
@@ -51,7 +51,7 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 
     // Stores the time of the last version check
 	public void saveLastVersionCheckDate() {
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		long currentTime = System.currentTimeMillis();
 		editor.putLong("LastVersionCheckDate", currentTime);
@@ -66,7 +66,7 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 	// Returns true when more than a minute has passed since the last version check
 	// (a stored value of -1 means no check has run before)
 	public boolean isITTimeToVersionCheck() {
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", MODE_PRIVATE);
 		long lastVersionCheckDate = settings.getLong("LastVersionCheckDate", -1);
 		
 		Log.i("Quest", "lastVersionCheckDate: " + lastVersionCheckDate);
@@ -88,7 +88,7 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 
 	public void saveLatestVersionFromParse(int versionInParse) {
 		Log.i("Quest", "before getting settings." + versionInParse);
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("VersionInParse", versionInParse);
 		if (editor.commit()) {
@@ -99,7 +99,7 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 	}
 
 	public int getStoredParseVersion() {
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", MODE_PRIVATE);
 		// -1 when no version has been stored.
 		int oldVersnionInParse = settings.getInt("VersionInParse", -1);
 		return oldVersnionInParse;

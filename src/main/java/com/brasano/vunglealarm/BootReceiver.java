@@ -66,7 +66,7 @@ public class BootReceiver extends BroadcastReceiver
     {
     	Log.i("Alarm", "Entering onReceive of BootReceiver");
     	// Sets the database handler
-		SharedPreferences settings = context.getSharedPreferences("Epicwin",  0);
+		SharedPreferences settings = context.getSharedPreferences("Epicwin", Context.MODE_PRIVATE);
 		//Get the user's selected path for the database
 		String databasePath = settings.getString("DatabaseLocation", DATABASE_DEFAULT);
 		Log.i("Quest", "Database path in preferences: " + databasePath);

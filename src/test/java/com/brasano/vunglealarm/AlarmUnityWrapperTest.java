@@ -80,7 +80,7 @@ public class AlarmUnityWrapperTest {
 		assertTrue(activity.isITTimeToVersionCheck());
 		activity.saveLastVersionCheckDate();
 		assertFalse(activity.isITTimeToVersionCheck());
-		app.getSharedPreferences("Epicwin", 0).edit()
+		app.getSharedPreferences("Epicwin", Context.MODE_PRIVATE).edit()
 				.putLong("LastVersionCheckDate", System.currentTimeMillis() - 61000L).commit();
 		assertTrue(activity.isITTimeToVersionCheck());
 	}

@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -69,7 +70,7 @@ public class UnityGameExample {
 
 		File storage = new File(Environment.getExternalStorageDirectory(), "quests.db");
 		game.setDatabaseLocation(storage.getPath());
-		show("setDatabaseLocation(" + storage + ")", app.getSharedPreferences("Epicwin", 0).getAll());
+		show("setDatabaseLocation(" + storage + ")", app.getSharedPreferences("Epicwin", Context.MODE_PRIVATE).getAll());
 		show("isITTimeToVersionCheck()", game.isITTimeToVersionCheck());
 		game.saveLastVersionCheckDate();
 		show("saveLastVersionCheckDate(); isITTimeToVersionCheck()", game.isITTimeToVersionCheck());
