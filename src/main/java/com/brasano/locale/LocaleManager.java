@@ -10,7 +10,6 @@ public class LocaleManager {
 		// Throws NumberFormatException if datein is not a whole number of milliseconds.
 		Date date = new Date(Long.parseLong(datein));
 		DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
-		String localeDate = dateFormat.format(date);
-		return localeDate;
+		return dateFormat.format(date);
 	}
 }

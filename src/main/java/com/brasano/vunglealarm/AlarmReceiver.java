@@ -29,7 +29,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		ComponentName comp = new ComponentName(context.getPackageName(),AlarmService.class.getName());
 			
 		// Start the service, keeping the device awake while it is launching.
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 	}
 	
 	@SuppressLint("NewApi")
@@ -43,13 +43,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		Bundle bundle = new Bundle();
 		bundle.putString("Taskname", taskname);
 		intent.putExtras(bundle);
-		Bundle e = intent.getExtras();
-		Log.i("Alarm", "Taskname in set alarm bundle" + e.getString("Taskname"));
+		Log.i("Alarm", "Taskname in set alarm bundle" + intent.getExtras().getString("Taskname"));
 		// The request code questid tells alarms apart; FLAG_CANCEL_CURRENT replaces any earlier
 		// alarm with the same id and its extras.
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, questid, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
-		Log.i("Alarm", "Questid = " + Integer.toString(questid)); 
+		Log.i("Alarm", "Questid = " + questid); 
 		
 		Calendar calendar = Calendar.getInstance();
 		
@@ -92,8 +91,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		Bundle bundle = new Bundle();
 		bundle.putString("Taskname", "It's time to plan your day!");
 		intent.putExtras(bundle);
-	
-		intent.getExtras();
 		
 		// Fixed request code -1000 keeps the daily reminder apart from quest alarms, which use
 		// their quest ids.

@@ -101,8 +101,7 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 	public int getStoredParseVersion() {
 		SharedPreferences settings = getApplicationContext().getSharedPreferences("Epicwin", MODE_PRIVATE);
 		// -1 when no version has been stored.
-		int oldVersnionInParse = settings.getInt("VersionInParse", -1);
-		return oldVersnionInParse;
+		return settings.getInt("VersionInParse", -1);
 	}
 
 	public void setAlarm(int year, int month, int day, int hr, int min, String taskname, int questId) {
@@ -136,7 +135,7 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 		    	this.mMessage = Message;
 		    }
 			public void run() {
-				Toast.makeText(AlarmUnityWrapper.this, this.mMessage.toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(AlarmUnityWrapper.this, this.mMessage, Toast.LENGTH_LONG).show();
 			}
 		}
 				

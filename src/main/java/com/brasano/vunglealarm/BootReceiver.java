@@ -165,8 +165,7 @@ public class BootReceiver extends BroadcastReceiver
         task.setRepeatFreqAux(cursor.getInt(cursor.getColumnIndex("RepeatFreqAux")));
         task.setDueTime(cursor.getInt(cursor.getColumnIndex("DueTime")));
         // Only a stored 1 counts as true. Any other value, including 2, maps to false.
-        int x = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
-        task.setHasAlarm( (x == 1) ? true:false);
+        task.setHasAlarm(cursor.getInt(cursor.getColumnIndex("HasAlarm")) == 1);
         task.setModifiedTime(cursor.getInt(cursor.getColumnIndex("ModifiedTime")));
         task.setUID(cursor.getString(cursor.getColumnIndex("UID")));
         task.setHREF(cursor.getString(cursor.getColumnIndex("HREF")));
