@@ -127,19 +127,19 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
 	/**
 	 * Toasts must be shown on the UI thread, so the message is posted with runOnUiThread.
 	 */
-	public void DoToast(final String Message){
+	public void DoToast(final String message){
 		class Toaster implements Runnable {
 		    String mMessage;
 		    
-		    public Toaster (String Message){
-		    	this.mMessage = Message;
+		    public Toaster (String message){
+		    	this.mMessage = message;
 		    }
 			public void run() {
 				Toast.makeText(AlarmUnityWrapper.this, this.mMessage, Toast.LENGTH_LONG).show();
 			}
 		}
 				
-		runOnUiThread(new Toaster(Message));
+		runOnUiThread(new Toaster(message));
 	}
 	
 	public int getVersionCode(){
@@ -186,11 +186,11 @@ public class AlarmUnityWrapper extends UnityPlayerActivity {
     protected void onStop() {
         super.onStop();
     }
-    public void ShareToGooglePlus(String text, String URL){
+    public void ShareToGooglePlus(String text, String url){
     	 Intent shareIntent = new PlusShare.Builder(this)
          .setText(text)
          .setType("text/plain")
-         .setContentUrl(Uri.parse(URL))  
+         .setContentUrl(Uri.parse(url))  
          .getIntent();
     
     	 startActivityForResult(shareIntent, 0);
